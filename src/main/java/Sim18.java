@@ -350,6 +350,7 @@ public boolean action( Event evt, Object what )
         m_isRun = false;
         if( timer != null )
             timer.stop();
+        timer = null;
         m_sdMass.enable();
         m_sdAngle.enable();
         InitData();
