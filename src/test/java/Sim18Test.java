@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -133,8 +134,8 @@ public void loadsMediaButtonsAndStartValues() throws Exception
 {
     start( null );
     assertEquals( new Color( 0xe8e4d8 ), m_applet.getBackground() );
-    assertEquals( 480, ((java.awt.Image)get( "m_bgImage" )).getWidth( null ) );
-    assertTrue( ((java.awt.Image)get( "m_sliderImage" )).getWidth( null ) > 0 );
+    assertEquals( 480, ((Image)get( "m_bgImage" )).getWidth( null ) );
+    assertTrue( ((Image)get( "m_sliderImage" )).getWidth( null ) > 0 );
     assertEquals( new Rectangle( 205, 268, 60, 20 ), ((zImageButton)get( "m_Init" )).bounds() );
     assertEquals( new Rectangle( 370, 238, 60, 20 ), ((zImageButton)get( "m_cleartrace" )).bounds() );
     assertSame( m_applet, ((zImageButton)get( "m_Init" )).getParent() );
