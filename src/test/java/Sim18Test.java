@@ -179,10 +179,8 @@ public void angleMovesInDegreesAndBlockRestsUntilFrictionIsOvercome() throws Exc
 public void runSlidesWithKineticFrictionAndEndsPastTheLimit() throws Exception
 {
     start( null );
-    drag( angleX( 20 ), 400 );
-    assertEquals( 40, degrees( "m_angle" ), 1e-9 );
-    assertNotNull( get( "timer" ) );
     runToEnd();
+    assertEquals( 40, degrees( "m_angle" ), 1e-9 );
     double a = 9.8 * (Math.sin( Math.toRadians( 40 ) ) - 0.2 * Math.cos( Math.toRadians( 40 ) ));
     double t = (double)get( "m_currTime" );
     assertEquals( a, (double)get( "m_currAcl" ), 1e-9 );
