@@ -107,6 +107,7 @@ private void click( String button ) throws Exception
 private void runToEnd() throws Exception
 {
     drag( angleX( 20 ), 400 );
+    assertNotNull( "the run starts the timer", get( "timer" ) );
     for( int i = 0; i < 200 && get( "timer" ) != null; i++ )
         Thread.sleep( 50 );
     assertNull( "the run ends and paint stops the timer", get( "timer" ) );
