@@ -5,12 +5,12 @@ public class MMath
 {
 public static double Deg2Rad( double deg )
 {
-    return deg * Math.PI / 180.0;
+    return Math.toRadians( deg );
 }
 
 public static double Rad2Deg( double rad )
 {
-    return rad * 180.0 / Math.PI;
+    return Math.toDegrees( rad );
 }
 
 // The value rounded to that many decimals.
