@@ -137,11 +137,11 @@ private void drawGraphBuffer()
     }
 }
 
-private static Rectangle GetObjRect( double p_fi )
+private static Rectangle GetObjRect( double p_mass )
 {
     // Side length grows linearly with mass: 1 gives 30, 3 gives 45, 5 gives 60.
     int wh = (int)( minObjSize +
-            (maxObjSize - minObjSize)*(((p_fi - minObjMass)/(maxObjMass - minObjMass))));
+            (maxObjSize - minObjSize)*(((p_mass - minObjMass)/(maxObjMass - minObjMass))));
     // The negative height puts the body above the platform's top edge, y from 0 to -wh, before
     // rotation.
     return new Rectangle( sOrigin.x, 0, wh, -wh );
