@@ -253,8 +253,6 @@ public void destroy()
     backBuffer = null;
     graphBuffer = null;
     graphGC = null;
-    graphBuffer = null;
-    graphGC = null;
     m_bgImage = null;
     m_sliderImage = null;
     m_initImage = null;
@@ -316,8 +314,6 @@ public void update( Graphics g )
 private synchronized void newGraphBuffer()
 {
     graphBuffer = getParent().createImage( graphRect.width, graphRect.height );
-    graphGC = ( graphBuffer != null ) ? graphBuffer.getGraphics() : getGraphics();
-    graphBuffer  = getParent().createImage( graphRect.width, graphRect.height );
     graphGC = ( graphBuffer != null ) ? graphBuffer.getGraphics() : getGraphics();
 }
 
